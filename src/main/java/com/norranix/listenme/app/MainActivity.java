@@ -126,7 +126,7 @@ public class MainActivity extends AppCompatActivity
                 public void onSuccess(UserInfoModel Data) {
                     Log.v("main",Data.getUserNick());
                     mNavUserNick.setText(Data.getUserNick());
-                    Glide.with(MainActivity.this).load("http://203.0.113.1:9191/listenmeapp/upload/img/"+Data.getUserAvatar()).transform(new GlideCircleTransform(mContext)).into(mNavUserPic);
+                    Glide.with(MainActivity.this).load(getString(R.string.BASEURL)+"upload/img/"+Data.getUserAvatar()).transform(new GlideCircleTransform(mContext)).into(mNavUserPic);
                 }
 
                 @Override

@@ -93,7 +93,7 @@ public class MessageActivity extends AppCompatActivity {
 				mHeadText.setTag(Data.getMsgContent());
 				// Kept so that tapping the avatar can open this user's profile.
 				mUserId = ""+Data.getMsgUser().getUserId();
-				Glide.with(MessageActivity.this).load("http://203.0.113.10:9191/listenmeapp/upload/img/"+Data.getMsgUser().getUserAvatar()).
+				Glide.with(MessageActivity.this).load(getString(R.string.BASEURL)+"upload/img/"+Data.getMsgUser().getUserAvatar()).
 				transform(new GlideCircleTransform(mContext)).into(mHeadPic);
 			}
 			@Override

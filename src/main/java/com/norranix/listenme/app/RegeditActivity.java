@@ -117,6 +117,31 @@ public class RegeditActivity extends Activity implements View.OnClickListener{
                                 {
                                     mRegBtn.setText("手机号已注册！");
                                 }
+                                else
+                                {
+                                    //先校验验证码，再创建用户
+                                    final String _phone = mEdUserName.getText().toString();
+                                    final String _pwd = mEdUserPwd.getText().toString();
+                                    mAction.isPhoneNumber(_phone, mEdNumber.getText().toString(), new ActionCallBackListener<String>() {
+                                        @Override
+                                        public void onSuccess(String Data) {
+                                            mAction.addNewUser(_phone, _pwd, _phone, new ActionCallBackListener<String>() {
+                                                @Override
+                                                public void onSuccess(String Data) {
+                                                    mRegBtn.setText("注册成功！点击登陆！");
+                                                }
+                                                @Override
+                                                public void onFailure(String errorEvent, String message) {
+                                                    mRegBtn.setText(message);
+                                                }
+                                            });
+                                        }
+                                        @Override
+                                        public void onFailure(String errorEvent, String message) {
+                                            mRegBtn.setText("验证码错误！");
+                                        }
+                                    });
+                                }
                             }
                         }
                     }

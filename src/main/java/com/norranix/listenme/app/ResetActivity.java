@@ -102,7 +102,7 @@ public class ResetActivity extends AppCompatActivity implements View.OnClickList
                     // name, and cropped to a circle.
                     Glide
                             .with(ResetActivity.this)
-                            .load("http://203.0.113.10:9191/listenmeapp/upload/img/" + Data.getUserAvatar())
+                            .load(getString(R.string.BASEURL) + "upload/img/" + Data.getUserAvatar())
                             .transform(new GlideCircleTransform(mContext))
                             .into(mImgUserPic);
                 }

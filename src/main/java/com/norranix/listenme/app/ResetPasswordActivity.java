@@ -115,7 +115,26 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
                                     String _number = mEdNumber.getText().toString();
                                     String _phone = mEdUserName.getText().toString();
                                     Log.v("is","验证" + _number + "  " + _phone);
-
+                                    //先校验验证码，再修改密码
+                                    mAction.isPhoneNumber(_phone, _number, new ActionCallBackListener<String>() {
+                                        @Override
+                                        public void onSuccess(String Data) {
+                                            mAction.updataUser(mUserid, "", "userpwd", mEdUserPwd.getText().toString(), new ActionCallBackListener<String>() {
+                                                @Override
+                                                public void onSuccess(String Data) {
+                                                    mReSetBtn.setText("修改成功！点击登陆！");
+                                                }
+                                                @Override
+                                                public void onFailure(String errorEvent, String message) {
+                                                    mReSetBtn.setText(message);
+                                                }
+                                            });
+                                        }
+                                        @Override
+                                        public void onFailure(String errorEvent, String message) {
+                                            mReSetBtn.setText("验证码错误！");
+                                        }
+                                    });
                                 }
                             }
                         }

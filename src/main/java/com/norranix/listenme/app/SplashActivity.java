@@ -53,7 +53,8 @@ public class SplashActivity extends Activity{
                 @Override
                 public void onSuccess(String Data) {
                     app.setUserid(Data);
-                    intent=new Intent(mContext, MainActivity.class);
+                    //服务器不认识这个token时返回"0"，需要重新登陆
+                    intent=new Intent(mContext, Data.equals("0")?SinaLoginActivity.class:MainActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("userid",Data);
                     runActivity();

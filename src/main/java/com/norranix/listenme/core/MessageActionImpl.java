@@ -3,6 +3,7 @@ package com.norranix.listenme.core;
 import android.content.Context;
 
 import com.loopj.android.http.RequestParams;
+import com.norranix.listenme.R;
 import com.norranix.listenme.api.ApiCallBackCroe;
 import com.norranix.listenme.api.IMessageApi;
 import com.norranix.listenme.api.MessageImpl;
@@ -54,7 +55,7 @@ public class MessageActionImpl implements IMessageAction {
 		// content doubles as the audio file name under the app_files directory, and that file is
 		// sent as the "file" part.
 		RequestParams _params=new RequestParams();
-		String _filedir=mContext.getString(com.norranix.listenme.api.R.string.app_files);
+		String _filedir=mContext.getString(R.string.app_files);
 		_params.put("content",content);
 		_params.put("senduserid",senduserid);
 		_params.put("messageid",messsageid);

@@ -186,7 +186,7 @@ public class UserInfoActionImpl implements IUserInfoAction {
     //[注解]通过微博的用户AccesToken 和 UID 请求微博用户信息API
     @Override
     public void getWeiBoUserInfo(String token, String uid, final ActionCallBackListener<String> listener) {
-        api.getWeiBoUserInfo(token, uid, new ApiCallBackCroe<Void>() {
+        api.getWeiBoUserInfo(uid, token, new ApiCallBackCroe<Void>() {
             @Override
             public void onSuccess(Response<Void> Data) {
                 listener.onSuccess(Data.getMsg());

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.norranix.listenme.R;
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
@@ -17,8 +18,6 @@ import java.io.IOException;
  */
 public class MyFileUtils {
     private static AsyncHttpClient client = new AsyncHttpClient();
-    private static String picfilepath="http://203.0.113.10:9191/listenmeapp/upload/img/";
-    private static String filepath="http://203.0.113.10:9191/listenmeapp/upload/";
     private static String cacheFile="/data/data/com.norranix.listenme/cache/";
     private static String filesFile="/data/data/com.norranix.listenme/files/";
 
@@ -96,9 +95,9 @@ public class MyFileUtils {
         if(!cachefile.exists()&&!filesfile.exists()){
             // Any type other than "pic" or "file" leaves downpath empty.
             if(type.equals("pic"))
-                downpath=picfilepath+pFileName;
+                downpath=context.getString(R.string.BASEURL)+"upload/img/"+pFileName;
             else if(type.equals("file"))
-                downpath=filepath+"media/"+pFileName;
+                downpath=context.getString(R.string.BASEURL)+"upload/media/"+pFileName;
             Log.v("MyFileUtils_down","没有本地缓存，开始下载:"+downpath);
             client.get(downpath, new FileAsyncHttpResponseHandler(context) {
                 @Override
@@ -112,7 +111,7 @@ public class MyFileUtils {
                     Log.v("MyFileUtils_down", "文件下载成功!!"+file.getPath());
                     String newFilePath="";
                     // Images go to the cache directory, everything else to the files directory
-                    if(pFileName.indexOf(".png")>0||pFileName.indexOf(".jpg")>0)
+                    if(type.equals("pic")||pFileName.indexOf(".png")>0||pFileName.indexOf(".jpg")>0)
                         newFilePath=cacheFile+pFileName;
                     else
                         newFilePath=filesFile+pFileName;
