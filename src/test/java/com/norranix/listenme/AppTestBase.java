@@ -32,6 +32,9 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestBase {
     public static final String FILES = "/data/data/com.norranix.listenme/files/";
     public static final String CACHE = "/data/data/com.norranix.listenme/cache/";
+    /** a 1x1 PNG */
+    protected static final byte[] PNG = java.util.Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=");
     protected static StubServer server;
     protected BaseApplication app;
     /** code and message of the last call() that failed */

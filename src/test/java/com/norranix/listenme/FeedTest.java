@@ -124,9 +124,14 @@ public class FeedTest extends AppTestBase {
     }
 
     @Test
-    public void feedShowsNewestFirstPagesAndRefreshes() {
+    public void feedShowsNewestFirstPagesAndRefreshes() throws Exception {
         String uid = user("13900000009");
-        FeedTest.<String>call(l -> new UserInfoActionImpl(app).updataUser(uid, "", "useravatar", "a9.png", l));
+        // an avatar uploaded as the app names it (BaseUtils.getFileName: no extension)
+        File png = new File(FILES + "a9src.png");
+        Files.write(png.toPath(), PNG);
+        new File(FILES + "a9").delete();
+        new File(CACHE + "a9").delete();
+        FeedTest.<String>call(l -> new UserInfoActionImpl(app).updataUser(uid, png.getPath(), "useravatar", "a9", l));
         String[] ids = new String[17];
         for (int i = 0; i < 17; i++) ids[i] = post(uid, "feed9-" + i, i + 1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -137,7 +142,9 @@ public class FeedTest extends AppTestBase {
         assertEquals(ids[16], r0.getTag());
         assertEquals(m.getMsgDateTime(), text(r0, R.id.home_list_content_time));
         assertEquals("17\"", text(r0, R.id.home_list_content_text));
-        assertEquals("a9.png", r0.findViewById(R.id.home_list_content_pic).getTag(R.id.user_picurl));
+        assertEquals("a9", r0.findViewById(R.id.home_list_content_pic).getTag(R.id.user_picurl));
+        // the avatar is fetched into the cache folder, where the row reads it from
+        waitFor(() -> new File(CACHE + "a9").exists());
         assertEquals(ids[15], row(rv, 1).getTag());
 
         // scrolling to the end appends page 2: the two oldest seeded, then anything older

@@ -27,7 +27,6 @@ import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.Base64;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
@@ -40,8 +39,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Jobs 3 to 8: Weibo and phone sign-in, guest mode, password login, register, reset password. */
 public class LoginTest extends AppTestBase {
-    private static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=");
     private final BaseUtils mBU = new BaseUtils();
 
     @After

@@ -33,7 +33,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -46,9 +45,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 15 to 19: the drawer and menus, profile settings, editing one field, feedback, about. */
 public class ProfileTest extends AppTestBase {
-    // a 1x1 PNG
-    private static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
 
     private String newUser(String phone, String nick) {
         String id = call(l -> new UserInfoActionImpl(app).addNewUser(phone, "secret1", phone, l));
