@@ -87,6 +87,14 @@ public abstract class AppTestBase {
         return next[0];
     }
 
+    /** Puts a recording under that name in the app's files folder, as the recorder would; gives the name. */
+    protected static String voice(String name) {
+        try {
+            java.nio.file.Files.write(new File(FILES + name).toPath(), "AMR voice bytes".getBytes());
+        } catch (java.io.IOException e) { throw new RuntimeException(e); }
+        return name;
+    }
+
     /** Starts the Activity that the intent names, as Android would. */
     protected static <T extends Activity> T open(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();

@@ -35,7 +35,7 @@ public class CoreTest extends AppTestBase {
     }
 
     private String send(IMessageAction msg, String content, String userid) {
-        return call(l -> msg.addMessage(content, userid, 3, l));
+        return call(l -> msg.addMessage(voice(content), userid, 3, l));
     }
 
     private static List<String> msgIds(List<MessageModel> list) {
@@ -55,8 +55,8 @@ public class CoreTest extends AppTestBase {
         assertTrue(failure, failure.startsWith("404"));
 
         String m = send(msg, "m21.aac", id);
-        String r1 = call(l -> msg.addMessageRepy("r20.aac", 2, id, m, l));
-        String r2 = call(l -> msg.addMessageRepy("r21.aac", 4, id, m, l));
+        String r1 = call(l -> msg.addMessageRepy(voice("r20.aac"), 2, id, m, l));
+        String r2 = call(l -> msg.addMessageRepy(voice("r21.aac"), 4, id, m, l));
         List<ReplyModel> mine = call(l -> rpy.queryByUserId(id, "1", "15", -1, l));
         assertEquals(List.of(r2, r1), mine.stream().map(r -> "" + r.getRpygId()).collect(Collectors.toList()));
         ReplyModel one = call(l -> rpy.queryById(r1, l));
@@ -98,7 +98,6 @@ public class CoreTest extends AppTestBase {
         assertFalse(bu.isMatch("密码abc123", 1));
         assertTrue(bu.isMatch("13812345678", 2));
         assertFalse(bu.isMatch("23812345678", 2));
-        assertEquals(4, bu.getToSeconds(58, 2));
         assertEquals("e10adc3949ba59abbe56e057f20f883e", new MD5Util().getMD5("123456"));
 
         boolean[] failed = {false};

@@ -63,7 +63,7 @@ public class FeedTest extends AppTestBase {
     }
 
     private String post(String uid, String content, int timeLong) {
-        return call(l -> new MessageActionImpl(app).addMessage(content, uid, timeLong, l));
+        return call(l -> new MessageActionImpl(app).addMessage(voice(content), uid, timeLong, l));
     }
 
     /** Lets the main looper run layout frames and posted work for a while. */
@@ -237,7 +237,7 @@ public class FeedTest extends AppTestBase {
         String msgId = post(uid, "m12", 7);
         for (int i = 0; i < 17; i++) {
             int n = i + 1;
-            FeedTest.<String>call(l -> new MessageActionImpl(app).addMessageRepy("r12-" + n, n, uid, msgId, l));
+            FeedTest.<String>call(l -> new MessageActionImpl(app).addMessageRepy(voice("r12-" + n), n, uid, msgId, l));
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView feed = main.findViewById(R.id.home_recycler);

@@ -54,10 +54,12 @@ public class MessageImpl implements IMessageApi {
         try {
             _file = new File( _filedir + msg.getMsgContent()) ;
             // RequestParams rejects a file it cannot open with FileNotFoundException. In that case
-            // the catch only prints the error and the post still goes out, without a "file" part.
+            // the caller is told of the failure and nothing is posted.
             _params.put("file",_file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            handler.onFailure(0,"file not found: "+_file);
+            return;
         }
 
         // The handlers run when the request finishes, after add has already returned.

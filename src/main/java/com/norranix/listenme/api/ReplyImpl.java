@@ -96,7 +96,7 @@ public class ReplyImpl implements IReplyApi {
 
     @Override
     public void queryById(String replyid, final ApiCallBackCroe<ReplyModel> callback) {
-        String _url = BASEURL + mContext.getString(R.string.reply_querybymsgid);
+        String _url = BASEURL + mContext.getString(R.string.reply_querybyid);
         RequestParams _params = new RequestParams();
         _params.put("replyid",replyid);
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
+import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
@@ -101,6 +102,9 @@ public class InputActivity extends  AppCompatActivity implements android.view.Vi
             mRRoup.setVisibility(View.VISIBLE);
             mRbMan.setVisibility(View.VISIBLE);
             mRbWoman.setVisibility(View.VISIBLE);
+            // The current value is preselected, so saving without a tap keeps it.
+            mRbMan.setChecked("男".equals(mData));
+            mRbWoman.setChecked("女".equals(mData));
         }
         else if (mType.equals("years"))
         {
@@ -187,14 +191,14 @@ public class InputActivity extends  AppCompatActivity implements android.view.Vi
 
                                 setResult(RESULT_OK,retintent);
                                 // The screen closes only after the server accepts the update; on
-                                // failure it stays open and shows nothing.
+                                // failure it stays open and shows the server's message.
                                 finish();
                             }
 
                             @Override
                             public void onFailure(String errorEvent, String message)
                             {
-
+                                Snackbar.make(mRRoup, message, Snackbar.LENGTH_SHORT).show();
                             }
 
                         });
@@ -216,7 +220,7 @@ public class InputActivity extends  AppCompatActivity implements android.view.Vi
     @Override protected void onResume()
     {
         super.onResume();
-        MobclickAgent.onResume(mContext);
+        MobclickAgent.onResume(this);
     }
 
     @Override

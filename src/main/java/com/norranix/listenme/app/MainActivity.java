@@ -90,7 +90,7 @@ public class MainActivity extends AppCompatActivity
     private BaseUtils mBaseU = new BaseUtils();
     private Date mDate = new Date();
     private String mFileNameLS = "";
-    private int mTouchDownDate = 0;
+    private long mTouchDownDate = 0;
 
     //记录当前页和每页的条数
     private int mPage = 1;
@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        PushAgent.getInstance(mContext).onAppStart();
+        PushAgent.getInstance(this).onAppStart();
 
         init();//控件，参数初始化
 
@@ -265,29 +265,29 @@ public class MainActivity extends AppCompatActivity
                         mDate = new Date();
                         //返回当前秒
                         Log.v("date","down:"+mDate.getSeconds());
-                        // Only the seconds field of the clock (0..59) is kept. The duration comes
-                        // from getToSeconds on two such fields, and a result of one second or less
-                        // is rejected below.
-                        mTouchDownDate = mDate.getSeconds();
+                        // The press time is kept in whole seconds. The duration comes from
+                        // getToSeconds on two such times, and a result of one second or less is
+                        // rejected below.
+                        mTouchDownDate = mDate.getTime() / 1000;
                         mMedia.start(mFileNameLS);
-                    } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                    } else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                         /***操作说明：弹起状态**************************************************/
                         //达到进行POST的条件：
                         /*1、没有伴随上滑取消发送
                         * 2、录音时间>1秒
                         * */
                         mDate = new Date();
-                        int _timelong = mBaseU.getToSeconds(mTouchDownDate,mDate.getSeconds());
+                        int _timelong = mBaseU.getToSeconds(mTouchDownDate,mDate.getTime() / 1000);
                         Log.v("home_media", "录音结束:" + _timelong + "秒");
-                        //判断是否进行上滑取消 isSave=false 表示取消 不POST
-                        if (mSayText.getText().equals("松开手指,取消发送")) {
+                        //判断是否进行上滑取消 isSave=false 表示取消 不POST（手势被系统取消时同样不POST）
+                        if (mSayText.getText().equals("松开手指,取消发送") || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                             mMedia.deleteFile(mFileNameLS);
                             mFileNameLS = "null";
                             Log.v("home_media", "因手动取消，没有保存文件");
                             isSave = false;
                         }
                         //判断时间是否小于并且删除小于1秒的文件,不进行POST
-                        if (mBaseU.getToSeconds(mTouchDownDate,mDate.getSeconds()) <= 1) {
+                        if (mBaseU.getToSeconds(mTouchDownDate,mDate.getTime() / 1000) <= 1) {
                             mMedia.deleteFile(mFileNameLS);
                             mFileNameLS = "null";
                             Log.v("home_media", "因时长太短，没有保存文件");
@@ -397,10 +397,10 @@ public class MainActivity extends AppCompatActivity
                             Log.v("scroll", "recyclerView为空");
                         } else {
                             int starti = oldlastvisibleItem - firstVisibleItem;//从缓存中取消上一次缓存的V，每次都应该是缓存的0号下标
-                            // For first = 3 and last = 7 this gives 4, so children 0..3 are
+                            // For first = 3 and last = 7 this gives 5, so children 0..4 are
                             // visited. getChildAt indexes laid-out child views, not adapter
                             // positions.
-                            int indexcount = lastVisibleItem - firstVisibleItem;//计算当前可视循环个数
+                            int indexcount = lastVisibleItem - firstVisibleItem + 1;//计算当前可视循环个数
                             if (starti < 0) {
                                 starti = 0;
                             }
@@ -675,9 +675,9 @@ public class MainActivity extends AppCompatActivity
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean issuper = false;
         // The first back press is consumed here and only shows the exit prompt. Super is skipped
-        // for it, so the default back handling does not run. Held-key repeats and all other keys
-        // go to super.
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
+        // for it, so the default back handling does not run. With the drawer open, held-key
+        // repeats and all other keys go to super, whose back handling closes the drawer.
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0) && !drawer.isDrawerOpen(GravityCompat.START)) {
             //只要点击返回就弹出提示框
             showLoginBar("确定要退出应用?", "退出",1);
         } else {
@@ -721,7 +721,7 @@ public class MainActivity extends AppCompatActivity
         super.onResume();
         // Paired with MobclickAgent.onPause so that each stretch in the foreground is counted as
         // session time.
-        MobclickAgent.onResume(mContext);          //统计时长
+        MobclickAgent.onResume(this);          //统计时长
     }
     @Override
     protected void onPause() {

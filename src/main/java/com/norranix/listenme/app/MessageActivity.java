@@ -57,7 +57,7 @@ public class MessageActivity extends AppCompatActivity {
 	private Toolbar toolbar = null; 	//回退头部
 	private FloatingActionButton fab = null;	//拦截触屏
 	private String mFileNameLS = "";    //录音缓存文件名
-	private int mTouchDownDate = 0;     //触屏按下时间
+	private long mTouchDownDate = 0;     //触屏按下时间
 	private MediaUtil mMedia = null;	//录音对象
 	private Date mDate = null;      //当前时间对象
 	
@@ -75,7 +75,7 @@ public class MessageActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_message);
-		PushAgent.getInstance(mContext).onAppStart();
+		PushAgent.getInstance(this).onAppStart();
 		init();
 		setView();
 		setOnListenner();
@@ -98,6 +98,7 @@ public class MessageActivity extends AppCompatActivity {
 			}
 			@Override
 			public void onFailure(String errorEvent, String message) {	
+				Snackbar.make(mMsgRlv, message, Snackbar.LENGTH_SHORT).setAction("Action", null).show();
 			}
 		});
 		
@@ -178,22 +179,22 @@ public class MessageActivity extends AppCompatActivity {
 					mFileNameLS = mBu.getFileName();  //创建一个文件名存放录音
 					mDate = new Date();
 					Log.v("date","down:"+mDate.getSeconds());
-					// Only the seconds field (0-59) of the current time is stored, not an absolute
-					// timestamp. getToSeconds turns two such values into the duration.
-					mTouchDownDate = mDate.getSeconds();  //记录录音开始时间（秒）
+					// The current time is stored in whole seconds. getToSeconds turns two such
+					// values into the duration.
+					mTouchDownDate = mDate.getTime() / 1000;  //记录录音开始时间（秒）
 					mMedia.start(mFileNameLS); //开始录音
-				}else if(event.getAction()==MotionEvent.ACTION_UP){
+				}else if(event.getAction()==MotionEvent.ACTION_UP||event.getAction()==MotionEvent.ACTION_CANCEL){
 					Log.v("msg","录音结束");
 					mDate = new Date();
-					int _timelong = mBu.getToSeconds(mTouchDownDate, mDate.getSeconds());
-					if(mSayText.getText().equals("松开手指,取消回复")){
+					int _timelong = mBu.getToSeconds(mTouchDownDate, mDate.getTime() / 1000);
+					if(mSayText.getText().equals("松开手指,取消回复")||event.getAction()==MotionEvent.ACTION_CANCEL){
 						mMedia.deleteFile(mFileNameLS);  //如果用户主动放弃移除录音文件
 						mFileNameLS = "null";
 						isSave = false;
 						Log.v("msg","因手动取消，没有保存文件");
 					}
 					// Recordings of 1 second or less are discarded.
-					if(mBu.getToSeconds(mTouchDownDate, mDate.getSeconds())<=1){ //如果录音时间不超过1秒，则自动放弃录音，移除录音文件
+					if(mBu.getToSeconds(mTouchDownDate, mDate.getTime() / 1000)<=1){ //如果录音时间不超过1秒，则自动放弃录音，移除录音文件
 						mMedia.deleteFile(mFileNameLS);
 						mFileNameLS = "null";
 						isSave = false;
@@ -419,7 +420,7 @@ public class MessageActivity extends AppCompatActivity {
 	protected void onResume() {
 		super.onResume();
 		// onResume and onPause must stay paired for the analytics session to be counted.
-		MobclickAgent.onResume(mContext);
+		MobclickAgent.onResume(this);
 	}
 	@Override
 	protected void onPause() {

@@ -65,6 +65,8 @@ public class MessageAdapter extends RecyclerView.Adapter implements View.OnClick
 				
 				@Override
 				public void onSuccess(String filename) {
+					// A bubble reused for another reply meanwhile keeps that reply's avatar.
+					if (!mList.get(position).getRpyContent().equals(_holder.headtext.getTag())) return;
 					String pngstr = "/data/data/com.norranix.listenme/cache/"+filename;
 					Log.v("apater", pngstr);
 					Bitmap bm = BitmapFactory.decodeFile(pngstr);
@@ -90,6 +92,7 @@ public class MessageAdapter extends RecyclerView.Adapter implements View.OnClick
 				
 				@Override
 				public void onSuccess(String filename) {
+					if (!mList.get(position).getRpyContent().equals(_holder.rightheadtext.getTag())) return;
 					String pngstr = "/data/data/com.norranix.listenme/cache/"+mList.get(position).getRpyUser().getUserAvatar();
 					Log.v("apater", pngstr);
 					Bitmap bm = BitmapFactory.decodeFile(pngstr);
@@ -139,9 +142,10 @@ public class MessageAdapter extends RecyclerView.Adapter implements View.OnClick
    
     //重置消息列表
     public void setItems(List<ReplyModel> pList){
-        mList.clear();
-        // The old list is cleared in place and then replaced by pList itself. Later changes go
-        // into the caller's list.
+        if(mList!=null&&mList!=pList)
+            mList.clear();
+        // The old list (unless it is pList or none was set) is cleared in place and then replaced
+        // by pList itself. Later changes go into the caller's list.
         mList = pList;
         notifyDataSetChanged();
     }

@@ -36,7 +36,7 @@ public class PullBugActivity extends AppCompatActivity {
         setContentView(R.layout.activity_pullbug);
         // init() runs before setview() and setlistenner() because both use the toolbar, mBU and
         // the widgets that init() assigns.
-        PushAgent.getInstance(mContext).onAppStart();
+        PushAgent.getInstance(this).onAppStart();
         init();
 
         setview();
@@ -97,15 +97,13 @@ public class PullBugActivity extends AppCompatActivity {
                         @Override
                         public void onSuccess(String Data) {
 
-                            // Success and failure show the same thank-you text, so the user sees
-                            // no difference between them.
                             mBtnOk.setText("非常感谢您的建议！");
                         }
 
                         @Override
                         public void onFailure(String errorEvent, String message) {
-
-                            mBtnOk.setText("非常感谢您的建议！");
+                            // A failure shows the server's message instead of the thanks.
+                            mBtnOk.setText(message);
                         }
                     });
                 }
@@ -115,7 +113,7 @@ public class PullBugActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // This is paired with MobclickAgent.onPause in onPause for session tracking.
-        MobclickAgent.onResume(mContext);
+        MobclickAgent.onResume(this);
     }
     protected void onPause() {
         super.onPause();

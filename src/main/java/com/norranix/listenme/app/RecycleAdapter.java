@@ -103,6 +103,8 @@ public class RecycleAdapter extends RecyclerView.Adapter implements View.OnClick
             MyFileUtils.DownFile("pic", msg.getMsgUser().getUserAvatar(),mContext,new ListennerFile() {
                 @Override
                 public void onSuccess(String filename) {
+                    // A row reused for another message meanwhile keeps that message's avatar.
+                    if (!(""+msg.getMsgId()).equals(_holder.itemView.getTag())) return;
                     final String pngstr = PICUSER+msg.getMsgUser().getUserAvatar();
                     Log.v("apater",pngstr);
                     Bitmap bm = BitmapFactory.decodeFile(pngstr);
@@ -152,8 +154,9 @@ public class RecycleAdapter extends RecyclerView.Adapter implements View.OnClick
     public void setItems(List<MessageModel> list)
     {
         // This empties the old list object itself, and so empties any caller still holding it.
-        // Passing in the list already held leaves the adapter empty.
-        mList.clear();
+        // The list already held, or none yet, is left as it is.
+        if(mList!=null&&mList!=list)
+            mList.clear();
         mList=list;
         notifyDataSetChanged();
     }

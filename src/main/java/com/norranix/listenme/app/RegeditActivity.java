@@ -36,7 +36,7 @@ public class RegeditActivity extends Activity implements View.OnClickListener{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_regedit);
-        PushAgent.getInstance(mContext).onAppStart();
+        PushAgent.getInstance(this).onAppStart();
         init();
         setView();
         setOnListenner();
@@ -170,7 +170,7 @@ public class RegeditActivity extends Activity implements View.OnClickListener{
 
     protected void onResume() {
         super.onResume();
-        MobclickAgent.onResume(mContext);
+        MobclickAgent.onResume(this);
     }
     protected void onPause() {
         super.onPause();

@@ -58,7 +58,7 @@ public class ResetActivity extends AppCompatActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reset);
-        PushAgent.getInstance(mContext).onAppStart();
+        PushAgent.getInstance(this).onAppStart();
         init();
         setview();
         setlistenner();
@@ -270,7 +270,7 @@ public class ResetActivity extends AppCompatActivity implements View.OnClickList
     protected void onResume() {
         super.onResume();
         // Analytics calls must stay paired with onPause below so session time is counted.
-        MobclickAgent.onResume(mContext);
+        MobclickAgent.onResume(this);
     }
     @Override
     protected void onPause() {

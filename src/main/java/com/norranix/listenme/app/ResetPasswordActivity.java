@@ -40,7 +40,7 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_resetpassword);
-        PushAgent.getInstance(mContext).onAppStart();
+        PushAgent.getInstance(this).onAppStart();
         init();
         setView();
         setOnListenner();
@@ -110,8 +110,8 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
                             if (mEdNumber.getText().toString().equals("")) {
                                 mReSetBtn.setText("验证不能为空！");
                             } else {
-                                // Only the "0" id blocks this step.
-                                if (!mUserid.equals("0")) {
+                                // "0" and "" (no code requested, or no answer yet) block this step.
+                                if (!mUserid.equals("0") && !mUserid.equals("")) {
                                     String _number = mEdNumber.getText().toString();
                                     String _phone = mEdUserName.getText().toString();
                                     Log.v("is","验证" + _number + "  " + _phone);
@@ -163,7 +163,7 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
     protected void onResume() {
         super.onResume();
         // Paired with onPause for analytics session tracking.
-        MobclickAgent.onResume(mContext);
+        MobclickAgent.onResume(this);
     }
     @Override
     protected void onPause() {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.design.widget.Snackbar;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
@@ -51,7 +52,7 @@ public class SinaLoginActivity extends Activity implements View.OnClickListener{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sinalogin);
-        PushAgent.getInstance(mContext).onAppStart();
+        PushAgent.getInstance(this).onAppStart();
         init();
         setView();
         setOnListenner();
@@ -60,7 +61,7 @@ public class SinaLoginActivity extends Activity implements View.OnClickListener{
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.onResume(mContext);
+        MobclickAgent.onResume(this);
     }
     @Override
     protected void onPause() {
@@ -203,7 +204,7 @@ public class SinaLoginActivity extends Activity implements View.OnClickListener{
 
                     @Override
                     public void onFailure(String errorEvent, String message) {
-
+                        Snackbar.make(mPhoneLogin, "登陆失败！", Snackbar.LENGTH_SHORT).show();
                     }
                 });
             }else if(mLoginType==1){
@@ -342,6 +343,7 @@ public class SinaLoginActivity extends Activity implements View.OnClickListener{
                     @Override
                     public void onFailure(String errorEvent, String message) {
                         Log.v("SinaWeiBo", "登陆失败！");
+                        Snackbar.make(mWeiBoLogin, "登陆失败！", Snackbar.LENGTH_SHORT).show();
                     }
                 });
 

@@ -33,7 +33,7 @@ public class SplashActivity extends Activity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_new);
-        PushAgent.getInstance(mContext).onAppStart();
+        PushAgent.getInstance(this).onAppStart();
         init();
         setview();
         setlistenner();
@@ -156,7 +156,7 @@ public class SplashActivity extends Activity{
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.onResume(mContext);
+        MobclickAgent.onResume(this);
     }
     @Override
     protected void onPause() {

@@ -31,7 +31,8 @@ public abstract class TBaseAdapter<T> extends BaseAdapter {
     }
 
     public void setItems(List<T> itmes) {
-        mList.clear();
+        if (mList != itmes)
+            mList.clear();
         this.mList = itmes;
         notifyDataSetChanged();
     }

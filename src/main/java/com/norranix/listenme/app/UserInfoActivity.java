@@ -72,7 +72,7 @@ public class UserInfoActivity extends AppCompatActivity {
      * 开始录音和结束录音时记录当时时间
      */
     private Date mDate=null;
-    private int mTouchDownDate=0;
+    private long mTouchDownDate=0;
 
     private MediaUtil mMedia=null;
 
@@ -89,7 +89,7 @@ public class UserInfoActivity extends AppCompatActivity {
         /**
          * 友盟
          */
-        PushAgent mPushAgent = PushAgent.getInstance(mContext);
+        PushAgent mPushAgent = PushAgent.getInstance(this);
         mPushAgent.onAppStart();
         // init must run first because setView and setViewOnListenner use the views, adapter and
         // helpers it creates.
@@ -202,19 +202,19 @@ public class UserInfoActivity extends AppCompatActivity {
                         //获取系统时间
                         mDate=new Date();
                         Log.v("date","down:"+mDate.getSeconds());
-                        // Only the seconds field of the press time is kept, and it is the start
-                        // value passed to getToSeconds on release.
-                        mTouchDownDate=mDate.getSeconds();
+                        // The press time is kept in whole seconds, and it is the start value
+                        // passed to getToSeconds on release.
+                        mTouchDownDate=mDate.getTime()/1000;
                         mMedia.start(mFileNameLS);
-                    } else if (event.getAction() == 1) {
+                    } else if (event.getAction() == 1 || event.getAction() == 3) {
                         Log.v("userhome", "录音结束");
                         //获取系统时间
                         mDate=new Date();
                         // The duration is computed before either discard check and is the length
                         // sent with the message.
-                        int _timelong=mBu.getToSeconds(mTouchDownDate,mDate.getSeconds());
-                        //如果提示文本为取消文本，代表是想取消录音
-                        if(mUserHomeTxtSay.getText().equals("松开手指,取消发送")){
+                        int _timelong=mBu.getToSeconds(mTouchDownDate,mDate.getTime()/1000);
+                        //如果提示文本为取消文本，代表是想取消录音；手势被系统取消(3)时同样取消
+                        if(mUserHomeTxtSay.getText().equals("松开手指,取消发送")||event.getAction()==3){
                             mMedia.deleteFile(mFileNameLS);
                             // After deletion the name becomes the literal text "null". It is not
                             // posted, because isSave is false on this path.
@@ -225,7 +225,7 @@ public class UserInfoActivity extends AppCompatActivity {
                         // A recording whose getToSeconds result is 1 or less is deleted and not
                         // sent. This check runs even after a manual cancel, so both paths can
                         // delete the same file.
-                        if(mBu.getToSeconds(mTouchDownDate,mDate.getSeconds())<=1){
+                        if(mBu.getToSeconds(mTouchDownDate,mDate.getTime()/1000)<=1){
                             mMedia.deleteFile(mFileNameLS);
                             mFileNameLS="null";
                             isSave = false;
@@ -387,7 +387,7 @@ public class UserInfoActivity extends AppCompatActivity {
                         // starti is clamped at 0 and only logged. The loop below always starts at
                         // child 0.
                         int starti=oldlastvisibleItem-firstVisibleItem;
-                        final int indexcount=lastVisibleItem-firstVisibleItem;
+                        final int indexcount=lastVisibleItem-firstVisibleItem+1;
                         if(starti<0)starti=0;
                         Log.v("scroll",""+" start:"+starti+" end:"+indexcount);
                         //从当前可见区域的第一个到最后一个
@@ -500,7 +500,7 @@ public class UserInfoActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.onResume(mContext);
+        MobclickAgent.onResume(this);
     }
     @Override
     protected void onPause() {

@@ -60,12 +60,13 @@ public class MessageActionImpl implements IMessageAction {
 		_params.put("senduserid",senduserid);
 		_params.put("messageid",messsageid);
 		_params.put("timeLong",timeLong);
-		// If the file is missing, the exception is only printed and the reply is still sent
-		// without a "file" part.
+		// If the file is missing, the caller is told of the failure and no reply is sent.
 		try{
 			_params.put("file",new File(_filedir+content));
 		}catch (FileNotFoundException ex){
 			ex.printStackTrace();
+			listener.onFailure("file","file not found: "+_filedir+content);
+			return;
 		}
 		mApi.addreply(_params, new ApiCallBackCroe<Void>() {
 			@Override

@@ -106,6 +106,8 @@ public class UserInfoActionImpl implements IUserInfoAction {
                 _params.put("file", file);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                listener.onFailure("file", "file not found: " + pfilename);
+                return;
             }
             isupload = true; //[注解]文件上传
         }

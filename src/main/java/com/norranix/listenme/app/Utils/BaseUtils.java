@@ -39,12 +39,9 @@ public class BaseUtils {
         return UUID.randomUUID().toString();
     }
 
-    //[注解]两个秒数(0-59)之间相隔的秒数，可跨过整分钟
-    public int getToSeconds(int downSecond, int upSecond) {
-        if (upSecond >= downSecond) {
-            return upSecond - downSecond;
-        }
-        return upSecond + 60 - downSecond;
+    //[注解]两个时刻(自1970年起的秒数)之间相隔的秒数
+    public int getToSeconds(long downSecond, long upSecond) {
+        return (int) (upSecond - downSecond);
     }
 
     //[注解]取得状态栏高度，失败时返回0

@@ -59,6 +59,8 @@ public class MediaUtil {
      * Returns the given name unchanged, even when prepare() or start() threw.
      */
     public String start(String pFileName) {
+        // A recording still running is finished first, so the new one can start.
+        this.stop();
         this.init(pFileName);
         String filename = pFileName;
         Log.v("media", "开始录音：" + this.isRecord);
@@ -88,6 +90,7 @@ public class MediaUtil {
         if (!this.isPlayer) {
             String filepath=mSavePath+filename;
             File playfile=new File(filepath);
+            mPlayer.release();
             mPlayer=new MediaPlayer();
             Log.v("play","开始播放文件："+filename);
             if(!playfile.exists()){

@@ -90,8 +90,8 @@ public class MyFileUtils {
         Log.v("MyFileUtils_down","检查是否在本地有缓存文件");
         Log.v("MyFileUtils_down","检查："+cacheFile+pFileName);
         Log.v("MyFileUtils_down","检查："+filesFile+pFileName);
-        // A copy in either directory skips the download, and the listener then gets only the bare
-        // name, not a path.
+        // A copy in either directory skips the download. The listener gets only the bare name, not
+        // a path, in both cases.
         if(!cachefile.exists()&&!filesfile.exists()){
             // Any type other than "pic" or "file" leaves downpath empty.
             if(type.equals("pic"))
@@ -119,7 +119,8 @@ public class MyFileUtils {
                     File oldfile=new File(file.getPath());
                     File newfile=new File(newFilePath);
                     oldfile.renameTo(newfile);
-                    listenner.onSuccess(newFilePath);
+                    // The bare name, as for a local copy below: callers join it to their folder.
+                    listenner.onSuccess(pFileName);
                 }
             });
             }else {
