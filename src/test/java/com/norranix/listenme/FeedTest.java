@@ -2,18 +2,23 @@ package com.norranix.listenme;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaRecorder;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norranix.listenme.app.MainActivity;
 import com.norranix.listenme.app.MessageActivity;
 import com.norranix.listenme.app.MessageAdapter;
 import com.norranix.listenme.app.RecycleAdapter;
+import com.norranix.listenme.app.TBaseAdapter;
 import com.norranix.listenme.app.UserInfoActivity;
 import com.norranix.listenme.core.MessageActionImpl;
 import com.norranix.listenme.core.ReplyActionImpl;
@@ -42,7 +47,9 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 9 to 14: the feed, recording and sending, playing, message detail and replies, a user's page. */
 @Config(shadows = FeedTest.Recorder.class)
@@ -56,10 +63,38 @@ public class FeedTest extends AppTestBase {
         @Implementation
         @Override
         protected void setOutputFile(String p) { path = p; super.setOutputFile(p); }
+        static String started;
+        @Implementation
+        @Override
+        protected void start() { started = path; super.start(); }
     }
 
     private String user(String phone) {
         return call(l -> new UserInfoActionImpl(app).addNewUser(phone, "secret1", phone, l));
+    }
+
+    /** Uploads an avatar under the name the app would give it (no extension); nothing of it is on the device. */
+    private void avatar(String uid, String name) throws Exception {
+        File png = new File(FILES + name + "src.png");
+        Files.write(png.toPath(), PNG);
+        new File(FILES + name).delete();
+        new File(CACHE + name).delete();
+        FeedTest.<String>call(l -> new UserInfoActionImpl(app).updataUser(uid, png.getPath(), "useravatar", name, l));
+    }
+
+    /** Whether every laid-out row has had its avatar fetched and marked by the list at rest. */
+    private static boolean avatarsMarked(RecyclerView rv) {
+        for (int i = 0; i < rv.getChildCount(); i++)
+            if (!"1".equals(rv.getChildAt(i).findViewById(R.id.home_list_content_pic).getTag(R.id.user_ispic))) return false;
+        return true;
+    }
+
+    /** Scrolls a little in the middle of the list, so it comes to rest there. */
+    private static void restMidList(RecyclerView rv) {
+        rv.scrollToPosition(6);
+        settle();
+        rv.smoothScrollBy(0, 30);
+        settle();
     }
 
     private String post(String uid, String content, int timeLong) {
@@ -126,12 +161,7 @@ public class FeedTest extends AppTestBase {
     @Test
     public void feedShowsNewestFirstPagesAndRefreshes() throws Exception {
         String uid = user("13900000009");
-        // an avatar uploaded as the app names it (BaseUtils.getFileName: no extension)
-        File png = new File(FILES + "a9src.png");
-        Files.write(png.toPath(), PNG);
-        new File(FILES + "a9").delete();
-        new File(CACHE + "a9").delete();
-        FeedTest.<String>call(l -> new UserInfoActionImpl(app).updataUser(uid, png.getPath(), "useravatar", "a9", l));
+        avatar(uid, "a9");
         String[] ids = new String[17];
         for (int i = 0; i < 17; i++) ids[i] = post(uid, "feed9-" + i, i + 1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -146,6 +176,9 @@ public class FeedTest extends AppTestBase {
         // the avatar is fetched into the cache folder, where the row reads it from
         waitFor(() -> new File(CACHE + "a9").exists());
         assertEquals(ids[15], row(rv, 1).getTag());
+        // at rest mid-list, every visible row gets its avatar, the last one too
+        restMidList(rv);
+        waitFor(() -> avatarsMarked(rv));
 
         // scrolling to the end appends page 2: the two oldest seeded, then anything older
         List<MessageModel> page2 = call(l -> new MessageActionImpl(app).queryByMessageByAll("2", "15", -1, l));
@@ -211,6 +244,23 @@ public class FeedTest extends AppTestBase {
     }
 
     @Test
+    public void userPageFabSecondPressRecordsAgainAndCancelledGestureSendsNothing() throws Exception {
+        String uid = user("13900000210");
+        app.setUserid(uid);
+        UserInfoActivity ua = open(UserInfoActivity.class, new Intent().putExtra("userid", uid));
+        View fab = ua.findViewById(R.id.userhome_fab);
+        press(fab);
+        String name = press(fab);
+        assertEquals(name, new File(Recorder.started).getName());
+        Thread.sleep(2200);
+        touch(fab, MotionEvent.ACTION_CANCEL, 40);
+        assertEquals(View.INVISIBLE, ua.findViewById(R.id.userhome_rll_say).getVisibility());
+        Thread.sleep(300);
+        settle();
+        assertEquals(0, FeedTest.<List<MessageModel>>call(l -> new MessageActionImpl(app).queryByMessageByUserId(uid, "1", "15", -1, l)).size());
+    }
+
+    @Test
     public void tapDurationDownloadsAndPlaysVoice() throws Exception {
         String uid = user("13900000011");
         File local = new File(FILES + "play11.amr");
@@ -232,8 +282,9 @@ public class FeedTest extends AppTestBase {
     }
 
     @Test
-    public void feedRowOpensMessageWithPagedRepliesAndAuthor() {
+    public void feedRowOpensMessageWithPagedRepliesAndAuthor() throws Exception {
         String uid = user("13900000012");
+        avatar(uid, "a12");
         String msgId = post(uid, "m12", 7);
         for (int i = 0; i < 17; i++) {
             int n = i + 1;
@@ -249,6 +300,7 @@ public class FeedTest extends AppTestBase {
         assertEquals(MessageActivity.class.getName(), in.getComponent().getClassName());
         assertEquals(msgId, in.getStringExtra("msg"));
 
+        new File(CACHE + "a12").delete(); // the feed row fetched it; the bubbles fetch it anew
         MessageActivity ma = open(MessageActivity.class, in);
         View decor = ma.getWindow().getDecorView();
         waitFor(() -> text(decor, R.id.msg_head_text).equals("7\""));
@@ -261,6 +313,9 @@ public class FeedTest extends AppTestBase {
         assertEquals(View.VISIBLE, r0.findViewById(R.id.msg_head_item_text).getVisibility());
         assertEquals(View.INVISIBLE, r0.findViewById(R.id.msg_head_item_right_text).getVisibility());
         assertEquals("17\"", text(r0, R.id.msg_head_item_text));
+        ImageView pic = r0.findViewById(R.id.msg_item_headpic);
+        waitFor(() -> pic.getDrawable() != null);
+        assertEquals(CACHE + "a12", shadowOf(((BitmapDrawable) pic.getDrawable()).getBitmap()).getCreatedFromPath());
         assertEquals(View.VISIBLE, r1.findViewById(R.id.msg_head_item_right_text).getVisibility());
         assertEquals(View.INVISIBLE, r1.findViewById(R.id.msg_head_item_text).getVisibility());
         assertEquals("16\"", text(r1, R.id.msg_head_item_right_text));
@@ -302,8 +357,9 @@ public class FeedTest extends AppTestBase {
     }
 
     @Test
-    public void userPageShowsOnlyThatUsersMessages() {
+    public void userPageShowsOnlyThatUsersMessages() throws Exception {
         String a = user("13900000014"), b = user("13900000114");
+        avatar(a, "a14");
         String[] ids = new String[17];
         for (int i = 0; i < 17; i++) ids[i] = post(a, "u14-" + i, i + 1);
         post(b, "u14-other", 9);
@@ -314,6 +370,8 @@ public class FeedTest extends AppTestBase {
         RecyclerView rv = ua.findViewById(R.id.userinfo_rlv_info);
         waitFor(() -> count(rv) == 15);
         assertEquals(ids[16], row(rv, 0).getTag());
+        restMidList(rv);
+        waitFor(() -> avatarsMarked(rv));
         scrollToEnd(rv);
         waitFor(() -> count(rv) == 17);
         assertEquals(ids[0], row(rv, 16).getTag());
@@ -332,7 +390,7 @@ public class FeedTest extends AppTestBase {
     private static ReplyModel rpy(int id) { ReplyModel r = new ReplyModel(); r.setRpygId(id); return r; }
 
     @Test
-    public void adaptersMaxIdIsFirstItemAndTopItemsGoFirstInOrder() {
+    public void adaptersKeepOrderAndHeldListsAndEachRowItsOwnAvatar() throws Exception {
         List<MessageModel> ml = new ArrayList<>();
         RecycleAdapter ra = new RecycleAdapter(app, RecycleAdapter.ActivityFlat_HOME);
         ra.initItem(ml);
@@ -350,5 +408,30 @@ public class FeedTest extends AppTestBase {
         ma.addTopItems(Arrays.asList(rpy(5), rpy(4)));
         assertEquals(5, ma.getMaxId());
         assertEquals(Arrays.asList(5, 4, 3, 2), Arrays.asList(rl.stream().map(ReplyModel::getRpygId).toArray()));
+
+        // setItems before any list, and again with the list already held, keeps the items
+        RecycleAdapter fresh = new RecycleAdapter(app, RecycleAdapter.ActivityFlat_HOME);
+        fresh.setItems(ml);
+        fresh.setItems(ml);
+        assertEquals(4, fresh.getItemCount());
+        TBaseAdapter<MessageModel> tb = new TBaseAdapter<MessageModel>(app) {
+            @Override public View getView(int position, View convertView, ViewGroup parent) { return null; }
+        };
+        tb.setItems(ml);
+        tb.setItems(ml);
+        assertEquals(4, tb.getCount());
+
+        // a row reused for a message whose author has no avatar, before the earlier avatar arrives
+        String a = user("13900000015"), b = user("13900000115");
+        avatar(a, "a15");
+        MessageModel byA = call(l -> new MessageActionImpl(app).queryByMessageId(post(a, "m15a", 2), l));
+        MessageModel byB = call(l -> new MessageActionImpl(app).queryByMessageId(post(b, "m15b", 2), l));
+        ra.initItem(new ArrayList<>(Arrays.asList(byA, byB)));
+        RecyclerView.ViewHolder h = ra.onCreateViewHolder(new FrameLayout(app), 0);
+        ra.onBindViewHolder(h, 0);
+        ra.onBindViewHolder(h, 1);
+        waitFor(() -> new File(CACHE + "a15").exists());
+        settle();
+        assertNull(((ImageView) h.itemView.findViewById(R.id.home_list_content_pic)).getDrawable());
     }
 }

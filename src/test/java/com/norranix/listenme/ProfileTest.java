@@ -189,6 +189,8 @@ public class ProfileTest extends AppTestBase {
         assertEquals("新名", user(id).getUserNick());
 
         input = open(InputActivity.class, new Intent().putExtra("type", "sex").putExtra("data", "男"));
+        assertEquals("男", save(input, "sex")); // untouched, the current value stays
+        input = open(InputActivity.class, new Intent().putExtra("type", "sex").putExtra("data", "男"));
         input.findViewById(R.id.radiowoman).performClick();
         assertEquals("女", save(input, "sex"));
         assertEquals("女", user(id).getUserSex());
