@@ -91,7 +91,7 @@ public class CoreTest extends AppTestBase {
     }
 
     @Test
-    public void passwordPhoneSecondsMd5AndDownloadNameRules() {
+    public void passwordPhoneMd5AndDownloadNameRules() {
         BaseUtils bu = new BaseUtils();
         assertTrue(bu.isMatch("abc123", 1));
         assertFalse(bu.isMatch("abc12", 1));
