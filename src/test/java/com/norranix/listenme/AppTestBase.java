@@ -16,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -35,6 +37,8 @@ public abstract class AppTestBase {
     /** a 1x1 PNG */
     protected static final byte[] PNG = java.util.Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=");
+    /** what the recorder would have written */
+    protected static final byte[] VOICE = "AMR voice bytes".getBytes();
     protected static StubServer server;
     protected BaseApplication app;
     /** code and message of the last call() that failed */
@@ -90,8 +94,8 @@ public abstract class AppTestBase {
     /** Puts a recording under that name in the app's files folder, as the recorder would; gives the name. */
     protected static String voice(String name) {
         try {
-            java.nio.file.Files.write(new File(FILES + name).toPath(), "AMR voice bytes".getBytes());
-        } catch (java.io.IOException e) { throw new RuntimeException(e); }
+            Files.write(new File(FILES + name).toPath(), VOICE);
+        } catch (IOException e) { throw new RuntimeException(e); }
         return name;
     }
 

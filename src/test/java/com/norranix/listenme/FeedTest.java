@@ -54,7 +54,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 9 to 14: the feed, recording and sending, playing, message detail and replies, a user's page. */
 @Config(shadows = FeedTest.Recorder.class)
 public class FeedTest extends AppTestBase {
-    private static final byte[] VOICE = "AMR voice bytes".getBytes();
 
     /** Remembers the file the app asked the recorder to write (Robolectric's recorder writes nothing). */
     @Implements(MediaRecorder.class)
