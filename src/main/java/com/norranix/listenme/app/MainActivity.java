@@ -146,7 +146,7 @@ public class MainActivity extends AppCompatActivity
         mContext = this.getApplicationContext();
         mMedia = new MediaUtil(mContext);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        mRclAdapter = new RecycleAdapter(mContext, 0);
+        mRclAdapter = new RecycleAdapter(mContext, RecycleAdapter.ActivityFlat_HOME);
         mSayText = (TextView)findViewById(R.id.home_txt_say);
         mSayImage = (ImageView)findViewById(R.id.home_img_say);
         mSayRll = (RelativeLayout)findViewById(R.id.home_rll_say);

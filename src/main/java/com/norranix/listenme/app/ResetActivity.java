@@ -212,7 +212,7 @@ public class ResetActivity extends AppCompatActivity implements View.OnClickList
                 // 保存文件的地址
                 .filePath("/ImageSelector/Pictures")
                 .build();
-        // The picker's result arrives in onActivityResult under request code 1002, with the paths
+        // The picker's result arrives in onActivityResult under IMAGE_REQUEST_CODE, with the paths
         // in "select_result".
         ImageSelector.open(ResetActivity.this, imageConfig);
 
@@ -234,7 +234,7 @@ public class ResetActivity extends AppCompatActivity implements View.OnClickList
             } else if (datatype.equals("years")) {
                 mTextYears.setText(data.getStringExtra("data"));
             }
-        }else if (requestCode == 1002 && resultCode == RESULT_OK && data != null){
+        }else if (requestCode == ImageSelector.IMAGE_REQUEST_CODE && resultCode == RESULT_OK && data != null){
             // 图片选择器返回的结果
             List<String> pathList = data.getStringArrayListExtra("select_result");
             // Each returned path is shown and uploaded. With single select only one path is

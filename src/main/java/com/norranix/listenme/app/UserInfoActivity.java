@@ -118,7 +118,7 @@ public class UserInfoActivity extends AppCompatActivity {
         mUserHomeTxtSay=(TextView)findViewById(R.id.userhome_txt_say);
         mUserHomeRll=(RelativeLayout)findViewById(R.id.userhome_rll_say);
         toolbar = (Toolbar) findViewById(R.id.userhome_toolbar);
-        mAdapter=new RecycleAdapter(mContext,1);
+        mAdapter=new RecycleAdapter(mContext,RecycleAdapter.ActivityFlat_USERHOME);
         mUserId=getIntent().getStringExtra("userid");
         mMedia=new MediaUtil(mContext);
         mAction=new MessageActionImpl(mContext);
@@ -192,7 +192,7 @@ public class UserInfoActivity extends AppCompatActivity {
                     showLoginBar();
                 }else {
                     boolean isSave=true;
-                    if (event.getAction() == 0) {
+                    if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         mUserHomeRll.setVisibility(View.VISIBLE);
                         _x=event.getX();
                         _y=event.getY();
@@ -206,15 +206,15 @@ public class UserInfoActivity extends AppCompatActivity {
                         // passed to getToSeconds on release.
                         mTouchDownDate=mDate.getTime()/1000;
                         mMedia.start(mFileNameLS);
-                    } else if (event.getAction() == 1 || event.getAction() == 3) {
+                    } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                         Log.v("userhome", "录音结束");
                         //获取系统时间
                         mDate=new Date();
                         // The duration is computed before either discard check and is the length
                         // sent with the message.
                         int _timelong=mBu.getToSeconds(mTouchDownDate,mDate.getTime()/1000);
-                        //如果提示文本为取消文本，代表是想取消录音；手势被系统取消(3)时同样取消
-                        if(mUserHomeTxtSay.getText().equals("松开手指,取消发送")||event.getAction()==3){
+                        //如果提示文本为取消文本，代表是想取消录音；手势被系统取消时同样取消
+                        if(mUserHomeTxtSay.getText().equals("松开手指,取消发送")||event.getAction()==MotionEvent.ACTION_CANCEL){
                             mMedia.deleteFile(mFileNameLS);
                             // After deletion the name becomes the literal text "null". It is not
                             // posted, because isSave is false on this path.
@@ -263,7 +263,7 @@ public class UserInfoActivity extends AppCompatActivity {
                             Log.v("home", "录音中出现上滑取消或时间太短，不进行POST");
                         }
                     }
-                    if (event.getAction() == 2) {
+                    if (event.getAction() == MotionEvent.ACTION_MOVE) {
                         // getY is relative to the button, so cancelling needs the finger to move
                         // up twice the press offset. For example, a press at y=40 cancels once y
                         // reaches -40, which is 80 px higher and 40 px above the button's top
