@@ -17,10 +17,10 @@ public interface IUserInfoAction {
 
     void loginUser(String userName, String userPwd, ActionCallBackListener<String> listener);
 
-    void addUser(String userName, String userPwd, String userNick,String userSxex,String userEmail, ActionCallBackListener<String> listener);
+    void addUser(String userEmail, String userPwd, String userNick,String userSex,String userType, ActionCallBackListener<String> listener);
     void addNewUser(String userName, String userPwd, String phone, ActionCallBackListener<String> listener);
 
-    void updataUser(String userid, String userNick,String usersex,String useremail, ActionCallBackListener<String> listener);
+    void updataUser(String userid, String filename,String key,String value, ActionCallBackListener<String> listener);
 
     void  sendPhone(String phone, ActionCallBackListener<String> listener);
     void isPhoneNumber(final String phone, final String code, ActionCallBackListener<String> listener);

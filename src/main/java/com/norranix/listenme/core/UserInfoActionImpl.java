@@ -31,7 +31,7 @@ public class UserInfoActionImpl implements IUserInfoAction {
 
     //[注解]添加用户
     @Override
-    public void addUser(String userEmail, String userPwd, String userNick, String Sex, String userType, final ActionCallBackListener<String> listener) {
+    public void addUser(String userEmail, String userPwd, String userNick, String userSex, String userType, final ActionCallBackListener<String> listener) {
         if (TextUtils.isEmpty(userPwd)) {
             if (listener != null) {
                 listener.onFailure("Empty", "pwd null");
@@ -58,7 +58,7 @@ public class UserInfoActionImpl implements IUserInfoAction {
         }
 
         UserInfoModel user = new UserInfoModel();
-        user.setUserSex(Sex);
+        user.setUserSex(userSex);
         user.setUserAccumulate(0);
         user.setUserAvatar("0");
         user.setUserEmail(userEmail);
