@@ -154,7 +154,7 @@ public class MainActivity extends AppCompatActivity
         fab = (FloatingActionButton) findViewById(R.id.fab);
         drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         navigationView = (NavigationView) findViewById(R.id.nav_view);
-        mNavHeadView = (View)navigationView.getHeaderView(0);
+        mNavHeadView = navigationView.getHeaderView(0);
         mNavUserPic = (ImageView)mNavHeadView.findViewById(R.id.nav_userpic);
         mNavUserNick = (TextView)mNavHeadView.findViewById(R.id.nav_usernick);
 
@@ -407,7 +407,7 @@ public class MainActivity extends AppCompatActivity
                             Log.v("scroll", " start:" + starti + " end:" + indexcount);
 
                             for (int i = 0; i < indexcount; i = i + 1) {
-                                View v = (View) recyclerView.getChildAt(i);
+                                View v = recyclerView.getChildAt(i);
                                 if (v != null) {
                                     final TextView picstr = (TextView) v.findViewById(R.id.home_list_content_text);
                                     final ImageView userpic = (ImageView) v.findViewById(R.id.home_list_content_pic);

@@ -39,8 +39,7 @@ public class MessageAdapter extends RecyclerView.Adapter implements View.OnClick
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_right_message,null);
         view.setLayoutParams(new RecyclerView.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        MyViewHolder vh = new MyViewHolder(view);
-        return vh;
+        return new MyViewHolder(view);
     }
   
 

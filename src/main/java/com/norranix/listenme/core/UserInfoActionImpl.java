@@ -267,9 +267,7 @@ public class UserInfoActionImpl implements IUserInfoAction {
     //[注解]校验手机号信息
     @Override
     public void isPhoneNumber(String phone, String number, final ActionCallBackListener<String> listenner) {
-        String _phone = phone;
-        String _number = number;
-        api.isPhoneNumber(_phone,_number,new ApiCallBackCroe<Void>() {
+        api.isPhoneNumber(phone,number,new ApiCallBackCroe<Void>() {
             @Override
             public void onSuccess(Response<Void> Data) {
                 if (Data.getEvent() == 200 && !Data.getMsg().equals("0")) {

@@ -62,7 +62,6 @@ public class MediaUtil {
         // A recording still running is finished first, so the new one can start.
         this.stop();
         this.init(pFileName);
-        String filename = pFileName;
         Log.v("media", "开始录音：" + this.isRecord);
         try {
             if (!this.isRecord) {
@@ -79,7 +78,7 @@ public class MediaUtil {
             e.printStackTrace();
         }
 
-        return filename;
+        return pFileName;
     }
 
     /**
