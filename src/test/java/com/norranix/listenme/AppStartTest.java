@@ -25,7 +25,11 @@ public class AppStartTest extends AppTestBase {
     /** Starts the launcher activity as Android would and says which screen it opens. */
     private Intent launch() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().pause().get();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        // it waits 2 s of the device's clock, counted from the start or from the server's answer: let that clock run
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return splash.isFinishing();
+        });
         Intent next = nextStarted(splash);
         System.out.println("SplashActivity opens " + next.getComponent().getShortClassName() + " " + next.getExtras());
         return next;
